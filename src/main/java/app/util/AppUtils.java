@@ -1,0 +1,34 @@
+package app.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.util.Random;
+
+import app.common.AppContext;
+
+public class AppUtils {
+    
+	private static Random random = new Random();
+	
+	public static Bitmap loadBitmap(String fileName)
+    {
+    	try {
+			return BitmapFactory.decodeStream(AppContext.
+				getContext().
+					getAssets().
+						open(fileName));
+		} catch (Exception e) {
+			// Failure to open or decode is only logged, and the caller receives null.
+			e.printStackTrace();
+		} 
+		
+		return null;
+    }
+	
+	public static int nextRandom(int raw)
+	{
+		// A bound of zero or less returns 1, otherwise a value from 0 to raw - 1.
+		return raw <= 0 ? 1 : random.nextInt(raw);
+	}
+}

@@ -1,0 +1,96 @@
+package com.sollenia;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.sollenia.application.Config;
+import com.sollenia.application.ImageLoader;
+import com.sollenia.sparkfantasticlivewallpaper.R;
+
+public class PreviewStaticActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_preview_static);
+
+        initViews();
+
+        try {
+
+            // A missing action bar surfaces here as a NullPointerException, which is caught so the
+            // screen still opens.
+            g().b(true);
+        } catch (NullPointerException npe) {
+            npe.printStackTrace();
+            // there is no action bar.
+        }
+    }
+
+    private void initViews() {
+        ImageView imageView = (ImageView) findViewById(R.id.imgWallpaper);
+        // The bitmap may be null if loading failed; it is captured once and reused by the apply
+        // button.
+        final Bitmap bitmap = loadPreviewBitmap();
+        imageView.setImageBitmap(bitmap);
+
+        Button button_apply = (Button) findViewById(R.id.button_apply_simple);
+        button_apply.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+              // applyWallpaper catches its own exceptions, so the success toast can show even
+              // after a failure toast.
+              try{
+                  applyWallpaper(bitmap);
+                  Toast.makeText(PreviewStaticActivity.this, "Set wallpaper successful", Toast.LENGTH_LONG).show();
+              }catch (Exception e){
+                  Toast.makeText(PreviewStaticActivity.this, "Fail to set wallpaper: " + e.toString(), Toast.LENGTH_LONG).show();
+              }
+                // The activity closes after every click, whether or not the wallpaper was applied.
+                finish();
+            }
+        });
+    }
+
+    private Bitmap loadPreviewBitmap() {
+        // Stays null on any loading error, so callers must accept a null bitmap.
+        Bitmap bitmap = null;
+        try{
+            bitmap = ImageLoader.loadBitmap(Config.getBackgroundAsset());
+        }
+        catch (Exception ex){
+            ex.printStackTrace();
+        }
+        return bitmap;
+    }
+
+    private void applyWallpaper(Bitmap bitmap){
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+        try{
+            wallpaperManager.setBitmap(bitmap);
+        }
+        catch (Exception ex){
+            Toast.makeText(this, "Fail to set wallpaper: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

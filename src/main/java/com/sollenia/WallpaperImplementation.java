@@ -1,0 +1,15 @@
+package com.sollenia;
+
+import com.sollenia.service.WallpaperServiceBase;
+
+/**
+ * Hands the base service a fresh ActorSurface, built on the application context rather than a
+ * short-lived one.
+ */
+public class WallpaperImplementation extends WallpaperServiceBase {
+    @Override
+    public ActorProvider createEngine()
+    {
+        return new ActorSurface(getApplicationContext());
+    }
+}
