@@ -3,13 +3,14 @@ package com.sollenia;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.sollenia.application.Config;
-import com.sollenia.actor.Actor;
-import com.sollenia.actor.ActorFactory;
+import app.wallpaper.sprite.Sprite;
+import app.wallpaper.sprite.SpriteFactory;
+
+import com.sollenia.sparkfantasticlivewallpaper.Settings;
 import com.sollenia.view.BaseView;
 
 /**
- * Wallpaper surface whose background and actors both come from Config; it is also the
+ * Wallpaper surface whose background and actors both come from Settings; it is also the
  * ActorProvider that supplies new actors.
  */
 public class ActorSurface extends BaseView implements ActorProvider{
@@ -32,13 +33,13 @@ public class ActorSurface extends BaseView implements ActorProvider{
     @Override
     protected void initBackground() {
         super.initBackground();
-        setBackgroundType(Config.getBackgroundAsset());
+        setBackgroundType(Settings.getBackgroundAsset());
     }
 
     @Override
-    public Actor getNewActor(){
-        Actor actor = ActorFactory.create();
-        actor.applyConfig(Config.getActorConfig());
+    public Sprite getNewActor(){
+        Sprite actor = SpriteFactory.create();
+        actor.setFrame(Settings.getActorState());
         return actor;
     }
 }

@@ -2,14 +2,14 @@ package com.sollenia;
 
 import android.app.Application;
 
-import com.sollenia.application.AppInitializer;
+import app.common.AppContext;
 
 public class MyLWPApplication extends Application {
     @Override
     public void onCreate() {
         // Initialization runs before super.onCreate, so anything set up by the framework callback
         // already sees it.
-        AppInitializer.init(this);
+        AppContext.setContext(this);
         super.onCreate();
 
     }

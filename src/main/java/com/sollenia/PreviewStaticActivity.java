@@ -3,16 +3,18 @@ package com.sollenia;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.sollenia.application.Config;
-import com.sollenia.application.ImageLoader;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.util.AppUtils;
+
 import com.sollenia.sparkfantasticlivewallpaper.R;
+import com.sollenia.sparkfantasticlivewallpaper.Settings;
 
 public class PreviewStaticActivity extends AppCompatActivity {
 
@@ -27,7 +29,7 @@ public class PreviewStaticActivity extends AppCompatActivity {
 
             // A missing action bar surfaces here as a NullPointerException, which is caught so the
             // screen still opens.
-            g().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (NullPointerException npe) {
             npe.printStackTrace();
             // there is no action bar.
@@ -63,7 +65,7 @@ public class PreviewStaticActivity extends AppCompatActivity {
         // Stays null on any loading error, so callers must accept a null bitmap.
         Bitmap bitmap = null;
         try{
-            bitmap = ImageLoader.loadBitmap(Config.getBackgroundAsset());
+            bitmap = AppUtils.loadBitmap(Settings.getBackgroundAsset());
         }
         catch (Exception ex){
             ex.printStackTrace();

@@ -2,17 +2,21 @@ package com.weltavex;
 
 import android.content.SharedPreferences;
 
-import com.badlogic.gdx.graphics.glutils.k;
-import com.badlogic.gdx.math.d_2;
-import com.badlogic.gdx.math.g;
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Plane;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.sollenia.sparkfantasticlivewallpaper.Settings;
 
-import e.a.a.f;
-import e.a.a.p.i;
-import e.a.a.p.j;
-import e.a.a.p.n;
-import e.a.a.p.r;
-
+import java.io.File;
 import java.nio.FloatBuffer;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -21,18 +25,19 @@ public class RippleRenderer {
     Timer timer;
     TimerTask rippleTask;
     short baseCellSize = 24;
-    k shader;
-    n texture;
-    i mesh;
+    ShaderProgram shader;
+    Texture texture;
+    String background;
+    Mesh mesh;
     float[] vertices;
-    e.a.a.p.a camera;
+    Camera camera;
     float zHeight;
     boolean busy;
 
-    d_2 plane;
-    h gridSize;
-    g touchPoint;
-    h unprojected;
+    Plane plane;
+    Vector3 gridSize;
+    Vector2 touchPoint;
+    Vector3 unprojected;
     int screenWidth;
     int screenHeight;
     int sampleCount;
@@ -48,8 +53,8 @@ public class RippleRenderer {
 
     public RippleRenderer(SharedPreferences preferences) {
         this.busy = false;
-        this.touchPoint = new g();
-        this.unprojected = new h();
+        this.touchPoint = new Vector2();
+        this.unprojected = new Vector3();
         this.useFloatBuffer = true;
         this.zHeight = 0.0f;
         preferences.edit();
@@ -57,23 +62,23 @@ public class RippleRenderer {
     }
 
     private void loadShaders() {
-        e.a.a.o.a shader = f.d.internal("data/shader.glsl");
+        FileHandle shader = Gdx.files.internal("data/shader.glsl");
         // The same source is compiled twice, and the prepended define selects the vertex or
         // fragment stage.
         String vert = "#define VERTEX \n" + shader.readString();
         String frag = shader.readString();
         frag = "#define FRAGMENT \n" + frag;
-        this.shader = new k(vert, frag);
+        this.shader = new ShaderProgram(vert, frag);
         // When the first program fails, its log is printed and the low precision file is loaded in
         // its place.
-        if (!this.shader.u()) {
-            System.out.println(this.shader.r());
+        if (!this.shader.isCompiled()) {
+            System.out.println(this.shader.getLog());
 
-            shader = f.d.internal("data/lowpshader.glsl");
+            shader = Gdx.files.internal("data/lowpshader.glsl");
             vert = "#define VERTEX \n" + shader.readString();
             frag = shader.readString();
             frag = "#define FRAGMENT \n" + frag;
-            this.shader = new k(vert, frag);
+            this.shader = new ShaderProgram(vert, frag);
         } else {
             System.out.println("compiled Successfully");
         }
@@ -112,10 +117,10 @@ public class RippleRenderer {
 
     public void render(boolean onCanvas) {
         // GL_BLEND
-        f.e.glDisable(3042);
-        f.e.glBlendFunc(770, 771);
-        f.e.glLineWidth(1.0f);
-        this.accumulator += f.b.getDeltaTime();
+        Gdx.gl.glDisable(3042);
+        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glLineWidth(1.0f);
+        this.accumulator += Gdx.graphics.getDeltaTime();
         // advance the wave simulation in fixed time steps
         while (this.accumulator > 0.028f) {
             while (this.busy) {
@@ -144,13 +149,15 @@ public class RippleRenderer {
 
         this.updateVertices(this.previousHeights, this.accumulator / 0.028f);
 
-        f.e.glActiveTexture(0x84C0);
+        Gdx.gl.glActiveTexture(0x84C0);
         // GL_TEXTURE_2D
-        f.e.glEnable(3553);
-        this.shader.b();
-        this.texture.b(0);
-        this.mesh.n(this.shader, 4);
-        this.shader.k();
+        Gdx.gl.glEnable(3553);
+        this.shader.begin();
+        // The grid is in cell units; the camera maps it to the screen.
+        this.shader.setUniformMatrix("u_projTrans", this.camera.combined);
+        this.texture.bind(0);
+        this.mesh.render(this.shader, 4);
+        this.shader.end();
     }
 
     public void onResize(int width, int height) {
@@ -177,20 +184,20 @@ public class RippleRenderer {
         this.gridWidth = (short) (this.screenWidth / (this.baseCellSize * scale));
         this.gridHeight = (short) (this.screenHeight / (this.baseCellSize * scale));
 
-        this.camera = new j(this.gridWidth, this.gridHeight);
-        ((j)camera).n = 1.0F;
+        this.camera = new OrthographicCamera(this.gridWidth, this.gridHeight);
+        ((OrthographicCamera)camera).zoom = 1.0F;
 
-        this.camera.a.k(((float)this.gridWidth) / 2.0f, (float)this.gridHeight / 2.0f, 0.0f);
+        this.camera.position.set(((float)this.gridWidth) / 2.0f, (float)this.gridHeight / 2.0f, 0.0f);
         // The plane depth comes from the camera fields, and setZ reuses it so that touches
         // unproject onto the same depth as the mesh.
-        float planeZ = camera.a.d - (camera.h_3 + (camera.i - camera.h_3) / 5);
-        camera.d();
-        this.gridSize = new h((float) this.gridWidth, (float) this.gridHeight, planeZ);
-        this.setZ(this.gridSize.d);
+        float planeZ = camera.position.z - (camera.near + (camera.far - camera.near) / 5);
+        camera.update();
+        this.gridSize = new Vector3((float) this.gridWidth, (float) this.gridHeight, planeZ);
+        this.setZ(this.gridSize.z);
         this.offsetX = 0.0F;
         this.offsetY = 0.0F;
-        this.gridWidth = (short) (int) this.gridSize.b;
-        this.gridHeight = (short) (int) this.gridSize.c;
+        this.gridWidth = (short) (int) this.gridSize.x;
+        this.gridHeight = (short) (int) this.gridSize.y;
         this.rebuildMesh();
     }
 
@@ -206,7 +213,7 @@ public class RippleRenderer {
         // 3726.
         int numIndices = this.gridWidth * this.gridHeight * 6;
         int numVertices = (this.gridWidth + 1) * (this.gridHeight + 1);
-        this.mesh = new i(true, numVertices, numIndices, new r[]{new r(0, 3, "a_position"), new r(3, 2, "a_texCoord0")});
+        this.mesh = new Mesh(true, numVertices, numIndices, new VertexAttribute[]{new VertexAttribute(0, 3, "a_position"), new VertexAttribute(3, 2, "a_texCoord0")});
         short[] indexBuffer = new short[numIndices];
         short start = 0;
         int indicesCursor = 0;
@@ -226,7 +233,7 @@ public class RippleRenderer {
             ++start;
         }
 
-        this.mesh.q(indexBuffer);
+        this.mesh.setIndices(indexBuffer);
         // 5 floats per vertex, matching the position (3) and texture coordinate (2) attributes.
         this.vertices = new float[5 * numVertices];
         int vIndex = 0;
@@ -241,28 +248,32 @@ public class RippleRenderer {
             }
         }
 
-        this.mesh.r(this.vertices);
+        this.mesh.setVertices(this.vertices);
         this.updateVertices(this.previousHeights, 0.0f);
     }
 
     public void loadTexture() {
         if (this.texture != null) {
-            this.texture.m();
+            this.texture.dispose();
             this.texture = null;
         }
-        this.texture = new n(f.d.internal("data/images/1.jpg"));
+        // The chosen background: a name from the backgrounds array, or the path of a saved image.
+        this.background = Settings.getBackgroundState();
+        FileHandle file = new File(this.background).isAbsolute() ? Gdx.files.absolute(this.background)
+                : Gdx.files.internal(Settings.getBackgroundAsset());
+        this.texture = new Texture(file);
     }
 
     public void addRipple(int x, int y) {
-        com.badlogic.gdx.math.b_2.a(this.camera.a(x, y), this.plane, this.unprojected);
-        this.touchPoint.c(this.unprojected.b, this.unprojected.c);
+        Intersector.intersectRayPlane(this.camera.getPickRay(x, y), this.plane, this.unprojected);
+        this.touchPoint.set(this.unprojected.x, this.unprojected.y);
         this.applyDisturbance(this.touchPoint);
     }
 
-    public void applyDisturbance(g pos) {
+    public void applyDisturbance(Vector2 pos) {
         this.busy = true;
-        float posX = pos.b - this.offsetX;
-        float posY = pos.c - this.offsetY;
+        float posX = pos.x - this.offsetX;
+        float posY = pos.y - this.offsetY;
 
         // Only a window of up to 4x4 cells around the point is touched, clamped to the grid. The
         // upper bounds are exclusive, so the last row and column are never disturbed.
@@ -290,11 +301,11 @@ public class RippleRenderer {
     public void updateVertices(float[][] heights, float percentTime01) {
         // The vertex size is converted from bytes to floats, so it is the float step between
         // vertices in the mapped buffer.
-        float stride = this.mesh.j() / 4.0f;
+        float stride = this.mesh.getVertexSize() / 4.0f;
         FloatBuffer vertices = null;
         if (this.useFloatBuffer) {
-            this.mesh.i();
-            vertices = this.mesh.k();
+            this.mesh.getNumVertices();
+            vertices = this.mesh.getVerticesBuffer();
         }
 
         int count = 0;
@@ -326,12 +337,12 @@ public class RippleRenderer {
                 // texture coordinates shifted by the surface slope
                 float newX = (float) x + slopeX;
                 float newY = (float) y + slopeY;
-                float tX = (float) this.texture.p() / (float) this.gridWidth;
-                float tY = (float) this.texture.n() / (float) this.gridHeight;
+                float tX = (float) this.texture.getWidth() / (float) this.gridWidth;
+                float tY = (float) this.texture.getHeight() / (float) this.gridHeight;
                 // This reduces to newX/gridWidth: the slope shifts where the texture is sampled,
                 // while the geometry stays flat.
-                float u = (newX * tX + 0.0f) / (float) this.texture.p();
-                float v = 1.0f - (newY * tY + 0.0f) / (float) this.texture.n();
+                float u = (newX * tX + 0.0f) / (float) this.texture.getWidth();
+                float v = 1.0f - (newY * tY + 0.0f) / (float) this.texture.getHeight();
                 if (this.useFloatBuffer) {
                     vertices.put(count + 3, u);
                     vertices.put(count + 4, v);
@@ -344,13 +355,13 @@ public class RippleRenderer {
         }
 
         if (!this.useFloatBuffer) {
-            this.mesh.r(this.vertices);
+            this.mesh.setVertices(this.vertices);
         }
     }
 
     public void setZ(float z) {
         this.zHeight = z;
         // Three points at the same z define a plane parallel to XY at that depth.
-        this.plane = new d_2(new h(0.0f, 0.0f, this.zHeight), new h(1.0f, 0.0f, this.zHeight), new h(0.0f, 1.0f, this.zHeight));
+        this.plane = new Plane(new Vector3(0.0f, 0.0f, this.zHeight), new Vector3(1.0f, 0.0f, this.zHeight), new Vector3(0.0f, 1.0f, this.zHeight));
     }
 }

@@ -2,14 +2,24 @@ package com.weltavex;
 
 import android.content.SharedPreferences;
 
-import e.a.a.f;
-import e.a.a.i;
+import app.common.AppContext;
+
+import code.apps.ripple.logic.WallpaperState;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.sollenia.sparkfantasticlivewallpaper.Settings;
+
+import wallpaper.scene.WallpaperRenderer;
 
 public class WallpaperListener
-        implements e.a.a.b_2 {
+        implements ApplicationListener {
 
-    i inputProcessor;
+    InputProcessor inputProcessor;
     RippleRenderer ripples;
+    WallpaperRenderer scene;
 
     int lastWidth;
     int width;
@@ -21,7 +31,7 @@ public class WallpaperListener
     int lastTouchY;
     boolean dragged;
 
-    com.badlogic.gdx.graphics.g2d.a batch;
+    SpriteBatch batch;
 
     String logTag = "MyWallpaperListener——";
     SharedPreferences preferences;
@@ -31,7 +41,7 @@ public class WallpaperListener
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
         System.out.println(logTag + "resize()");
         this.width = width;
         // The batch is recreated only when the width differs from lastWidth; a change in height
@@ -42,13 +52,14 @@ public class WallpaperListener
     }
 
     @Override
-    public void b() {
+    public void create() {
         System.out.println(logTag + "create()");
-        width = f.b.getWidth();
-        f.b.getHeight();
+        width = Gdx.graphics.getWidth();
+        Gdx.graphics.getHeight();
         ripples = new RippleRenderer(preferences);
+        scene = new WallpaperRenderer(AppContext.getContext());
 
-        this.inputProcessor = new i() {
+        this.inputProcessor = new InputProcessor() {
 
             @Override
             public boolean touchDown(int x, int y, int pointer, int button) {
@@ -88,7 +99,7 @@ public class WallpaperListener
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 
@@ -115,26 +126,27 @@ public class WallpaperListener
 
         // The processor has to exist before it is registered, so this stays the last step of
         // create.
-        f.c.setInputProcessor(inputProcessor);
+        Gdx.input.setInputProcessor(inputProcessor);
     }
 
     @Override
-    public void c() {
-        f.b.getGL20();
-        f.e.glClearColor(0, 0, 0, 0);
+    public void render() {
+        Gdx.graphics.getGL20();
+        Gdx.gl.glClearColor(0, 0, 0, 0);
         // GL_COLOR_BUFFER_BIT
-        f.e.glClear(16384);
+        Gdx.gl.glClear(16384);
         // Called with false, so render only changes the buffer mode while a disturbance is being
         // applied.
         ripples.render(false);
+        scene.render();
     }
 
     public void resetBatch() {
         if (batch != null) {
-            batch.c();
+            batch.dispose();
             batch = null;
         }
-        batch = new com.badlogic.gdx.graphics.g2d.a();
+        batch = new SpriteBatch();
     }
 
     @Override
@@ -147,13 +159,18 @@ public class WallpaperListener
     @Override
     public void pause() {
         System.out.println("pause()");
-        // Random ripples stop while paused and restart on resume.
+        // Random ripples stop while paused and restart on resume when random touch is on.
         ripples.setAutoRipple(false);
     }
 
     @Override
     public void resume() {
         System.out.println(logTag + "resume()");
-        ripples.setAutoRipple(true);
+        ripples.setAutoRipple(Settings.isRandomTouch());
+        // A new image saved under the same path sets the flag; a new choice changes the path.
+        if (WallpaperState.isBackgroundChanged() || !Settings.getBackgroundState().equals(ripples.background)) {
+            WallpaperState.setBackgroundChanged(false);
+            ripples.loadTexture();
+        }
     }
 }

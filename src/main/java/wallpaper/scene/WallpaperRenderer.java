@@ -4,14 +4,13 @@ import android.content.Context;
 
 import code.apps.ripple.logic.Wallpaper;
 
-import com.badlogic.gdx.graphics.g2d.a;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
 
 import wallpaper.scene.particles.ParticleSystem;
 import wallpaper.scene.swarm.DriftSwarm;
-
-import e.a.a.f;
-import e.a.a.p.j;
 
 /**
  * Builds the shared viewport, sprite batch and virtual screen size, then draws the two effects
@@ -20,26 +19,26 @@ import e.a.a.p.j;
 public class WallpaperRenderer {
 
 	private DriftSwarm swarm;
-	private j viewport;
-	private g screenSize = new g(640,1136);
+	private OrthographicCamera viewport;
+	private Vector2 screenSize = new Vector2(640,1136);
 	private ParticleSystem particleSystem;
 
-	private a spriteBatch;
+	private SpriteBatch spriteBatch;
 
 	public WallpaperRenderer(Context context)
 	{
 		// The viewport takes the virtual size before the height is adjusted, so it keeps the
 		// 640x1136 values.
-		this.viewport = new j(screenSize.b, screenSize.c);
+		this.viewport = new OrthographicCamera(screenSize.x, screenSize.y);
 
 		// scale screen height to preserve aspect ratio with virtual game area
-		screenSize.c = (f.b.getHeight()
-				* screenSize.b / f.b.getWidth());
+		screenSize.y = (Gdx.graphics.getHeight()
+				* screenSize.x / Gdx.graphics.getWidth());
 
 		// center the camera on the virtual area
-		viewport.a.k(screenSize.b / 2, screenSize.c / 2, 0);
+		viewport.position.set(screenSize.x / 2, screenSize.y / 2, 0);
 
-		spriteBatch = new a();
+		spriteBatch = new SpriteBatch();
 
 		this.swarm = new DriftSwarm(viewport, spriteBatch, screenSize);
 		this.particleSystem = new ParticleSystem(context, viewport, spriteBatch, screenSize);

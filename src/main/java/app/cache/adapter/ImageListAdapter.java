@@ -24,17 +24,17 @@ public abstract class ImageListAdapter extends RecyclerView.Adapter<ImageViewHol
     }
 
     /**
-     * The position comes from holder.k() and not from the bind argument.
+     * The position comes from holder.getAdapterPosition() and not from the bind argument.
      */
     protected void bindImage(ImageViewHolder holder) {
-        holder.imageView.setImageBitmap(getImage(holder.k()));
+        holder.imageView.setImageBitmap(getImage(holder.getAdapterPosition()));
     }
 
     /**
      * Every rebind resets the style, because recycled views may carry the selected size.
      */
     protected void applySelectionStyle(ImageViewHolder holder) {
-        int actualPosition = holder.k();
+        int actualPosition = holder.getAdapterPosition();
         int selected = getSelectedPosition();
         ImageView imageView = holder.imageView;
         if (actualPosition == selected) {
@@ -54,7 +54,7 @@ public abstract class ImageListAdapter extends RecyclerView.Adapter<ImageViewHol
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final int pos = holder.k();
+                final int pos = holder.getAdapterPosition();
                 onItemClick(pos);
 
             }

@@ -28,6 +28,9 @@ public abstract class Sprite {
 	/** the velocity in x and y directions */
 	protected float velocityX;
 	protected float velocityY;
+	/** the top left corner on the screen */
+	public float x;
+	public float y;
 	private int frame;
 	private int phase = Settings.getActorSize();
 	private int startIndex;
@@ -40,6 +43,8 @@ public abstract class Sprite {
 		
 		int screenMaxX = metrics.widthPixels;
 		this.sheet = sheet;
+		x = AppUtils.nextRandom(screenMaxX - sheet.width);
+		y = AppUtils.nextRandom(screenMaxY - sheet.height);
 		
 		// Runs while the object is still being constructed, so a subclass override sees only the
 		// velocity set here, not fields of its own.
@@ -72,6 +77,18 @@ public abstract class Sprite {
 			}
 		
 		return result;
+	}
+
+	/**
+	 * Moves by the velocity and turns back at the edges of a maxX by maxY area.
+	 */
+	public void step(int maxX, int maxY) {
+		x += velocityX;
+		y += velocityY;
+		if (x < 0 || x > maxX - sheet.width)
+			velocityX = x < 0 ? Math.abs(velocityX) : -Math.abs(velocityX);
+		if (y < 0 || y > maxY - sheet.height)
+			velocityY = y < 0 ? Math.abs(velocityY) : -Math.abs(velocityY);
 	}
 
 	protected int frameRate() {

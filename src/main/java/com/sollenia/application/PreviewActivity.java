@@ -10,15 +10,17 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
 import com.sollenia.WallpaperImplementation;
 import com.sollenia.sparkfantasticlivewallpaper.R;
+import com.sollenia.sparkfantasticlivewallpaper.Settings;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,9 +36,9 @@ public class PreviewActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         // Guarded because the action bar is absent if the layout's toolbar is not set up.
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         Button button_reapply = (Button) findViewById(R.id.button_apply3);
@@ -47,7 +49,7 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -116,12 +118,12 @@ public class PreviewActivity extends AppCompatActivity {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         InputStream ins = null;
         try {
-            ins = getAssets().open(Config.getBackgroundAsset(), AssetManager.ACCESS_UNKNOWN);
+            ins = getAssets().open(Settings.getBackgroundAsset(), AssetManager.ACCESS_UNKNOWN);
             Bitmap bm = BitmapFactory.decodeStream(ins);
-            // decodeStream gives null for undecodable data, so the wallpaper is left unchanged,
-            // yet the success toast is still posted.
-            if(bm!= null)
-                wallpaperManager.setBitmap(bm);
+            // decodeStream gives null for undecodable data: that posts the error toast.
+            if(bm == null)
+                throw new IOException("Cannot decode " + Settings.getBackgroundAsset());
+            wallpaperManager.setBitmap(bm);
             // The stream is closed only on success; an IOException skips this close.
             if(ins!=null)
                 ins.close();

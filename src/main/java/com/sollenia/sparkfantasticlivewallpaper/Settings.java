@@ -65,6 +65,13 @@ public class Settings {
     }
 
     /**
+     * The chosen background as its asset path.
+     */
+    public static String getBackgroundAsset() {
+        return "data/images/" + getBackgroundState() + ".jpg";
+    }
+
+    /**
      * Every call fetches the preferences again, so values written through the setters show up on
      * the next read.
      */

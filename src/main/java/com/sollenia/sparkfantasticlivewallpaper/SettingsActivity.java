@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -281,7 +282,7 @@ public class SettingsActivity extends AppCompatActivity {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             // Both permission checks use the same request code 31, which
             // onRequestPermissionsResult reads.
-            int state = androidx.core.content.a.a(context, permissions[0]);
+            int state = ContextCompat.checkSelfPermission(context, permissions[0]);
 
             if (state != PackageManager.PERMISSION_GRANTED) {
                 // request permission
@@ -323,7 +324,7 @@ public class SettingsActivity extends AppCompatActivity {
         // permission checking
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            int state = androidx.core.content.a.a(context, permissions[0]);
+            int state = ContextCompat.checkSelfPermission(context, permissions[0]);
 
             if (state != PackageManager.PERMISSION_GRANTED) {
                 // request permission

@@ -1,7 +1,7 @@
 package wallpaper.scene.particles;
 
-import com.badlogic.gdx.math.c_2;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * One falling or rising sprite with spin and sideways sway. It marks itself dead once it leaves
@@ -9,20 +9,20 @@ import com.badlogic.gdx.math.g;
  */
 public class Particle {
 
-	public g position;
+	public Vector2 position;
 	public float baseX;
 	public float rotation;
-	public g velocity;
+	public Vector2 velocity;
 	public boolean alive;
 
     private int direction;
 	private float spinSpeed;
 	public int regionIndex;
-	private g screenSize;
+	private Vector2 screenSize;
 	private float phase;
 	float waveLength = 100;
 
-	public Particle(int regionIndex, g screenSize, int direction, float speed)
+	public Particle(int regionIndex, Vector2 screenSize, int direction, float speed)
 	{
 		this.regionIndex = regionIndex;
 		this.screenSize = screenSize;
@@ -31,12 +31,12 @@ public class Particle {
 
 		alive = true;
 
-		spinSpeed = c_2.g() ?
+		spinSpeed = MathUtils.randomBoolean() ?
 				0.5f: -0.5f ;
 
         // The x spawn point ranges from -20 to the screen width. The sway later centres on this
         // baseX.
-        position = new g(randomRange(-20f, screenSize.b), 0f);
+        position = new Vector2(randomRange(-20f, screenSize.x), 0f);
 
         float velocityY;
 
@@ -46,36 +46,36 @@ public class Particle {
         switch (direction) {
             case -1: // falls from the top edge
                 velocityY = direction * speed;
-                position.c = screenSize.c;
+                position.y = screenSize.y;
                 break;
 
             case 1: // rises from below the bottom edge
                 velocityY = direction * speed;
-                position.c = -90f;
+                position.y = -90f;
                 break;
 
             default:
-                if (c_2.g()) {
+                if (MathUtils.randomBoolean()) {
                     velocityY = -1f * speed;
-                    position.c = screenSize.c;
+                    position.y = screenSize.y;
                 } else {
                     velocityY = 1f * speed;
-                    position.c = -90f;
+                    position.y = -90f;
                 }
         }
 
-        baseX = position.b;
+        baseX = position.x;
         phase = randomRange(0f,360f);
         waveLength = randomRange(70f,150f);
 
-        // Only velocity.c is read. The vertical speed is scaled by 1.2, so a speed of 5 moves 6
+        // Only velocity.y is read. The vertical speed is scaled by 1.2, so a speed of 5 moves 6
         // units per frame.
-        velocity = new g(position.b, velocityY * 1.2f);
+        velocity = new Vector2(position.x, velocityY * 1.2f);
 	}
 
     private float randomRange(float min, float max)
     {
-        return c_2.d(min, max);
+        return MathUtils.random(min, max);
     }
 
 	public void update()
@@ -87,18 +87,18 @@ public class Particle {
             phase += 0.1f;
             // The offset depends on y, so the horizontal sway stays within ±waveLength (70 to 150)
             // of baseX.
-            position.b = baseX + -(float) Math.sin(position.c / waveLength) * waveLength;
+            position.x = baseX + -(float) Math.sin(position.y / waveLength) * waveLength;
         } else if (direction == 1) {
             phase -= 0.2;
-            position.b = baseX - -(float) Math.cos(position.c / waveLength) * waveLength;
+            position.x = baseX - -(float) Math.cos(position.y / waveLength) * waveLength;
         }
 
 		// Because the particle dies once past the margins, only particles moving the right way can
 		// leave. The ±100 edge lies beyond the -90 spawn point.
-		position.c += velocity.c;
+		position.y += velocity.y;
 
-        if ((position.c > screenSize.c + 100) ||
-                (position.c < -100))
+        if ((position.y > screenSize.y + 100) ||
+                (position.y < -100))
         {
             alive = false;
         }

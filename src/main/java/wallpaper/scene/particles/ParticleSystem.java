@@ -5,15 +5,15 @@ import android.content.SharedPreferences;
 
 import code.apps.ripple.logic.Wallpaper;
 
-import com.badlogic.gdx.graphics.g2d.a;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.math.c_2;
-import com.badlogic.gdx.math.g;
-
-import e.a.a.a.a_2;
-import e.a.a.f;
-import e.a.a.p.j;
-import e.a.a.p.n;
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,24 +25,24 @@ public class ParticleSystem {
 
     public int[] enabledIndices;
 
-    private j viewport;
-    private a spriteBatch;
+    private OrthographicCamera viewport;
+    private SpriteBatch spriteBatch;
 
-    private n[] textures;
+    private Texture[] textures;
 
-    private b_2[] regions;
+    private TextureRegion[] regions;
     private ArrayList<Particle> particles;
     private long lastUpdateTime = System.currentTimeMillis();
     private long lastSpawnTime;
 
-    private g screenSize;
+    private Vector2 screenSize;
 
     public static boolean needsSpriteRefresh = true;
 
     Context context;
     SharedPreferences preferences;
 
-    public ParticleSystem (Context context, j viewport, a spriteBatch, g screenSize) {
+    public ParticleSystem (Context context, OrthographicCamera viewport, SpriteBatch spriteBatch, Vector2 screenSize) {
         this.context = context;
         this.viewport = viewport;
         this.spriteBatch = spriteBatch;
@@ -106,19 +106,19 @@ public class ParticleSystem {
     }
 
     private void loadTextures() {
-        e.a.a.o.a particleFolder = null;
+        FileHandle particleFolder = null;
 
         // The textures are only set on Android. On other platforms, textures.length in the next
         // loop throws.
-        if (f.a.getType() == a_2.Android) {
-            particleFolder = f.d.internal("data/particles");
-            textures = new n[particleFolder.list().length];
-            regions = new b_2[particleFolder.list().length];
+        if (Gdx.app.getType() == ApplicationType.Android) {
+            particleFolder = Gdx.files.internal("data/particles");
+            textures = new Texture[particleFolder.list().length];
+            regions = new TextureRegion[particleFolder.list().length];
         }
 
         for (int i = 0; i < textures.length; i++) {
-            textures[i] = new n(particleFolder.list()[i]);
-            regions[i] = new b_2(textures[i]);
+            textures[i] = new Texture(particleFolder.list()[i]);
+            regions[i] = new TextureRegion(textures[i]);
         }
 
         preferences = context.getSharedPreferences("seet",Context.MODE_PRIVATE);
@@ -149,15 +149,15 @@ public class ParticleSystem {
         if (currentTime - lastSpawnTime > Wallpaper.spawnInterval) {
             lastSpawnTime = currentTime;
             // This picks from the whole inclusive range over the enabled list.
-            int randomIndex = c_2.f(0, enabledIndices.length - 1);
+            int randomIndex = MathUtils.random(0, enabledIndices.length - 1);
             particles.add(new Particle(enabledIndices[randomIndex], screenSize, Wallpaper.particleDirection, Wallpaper.particleSpeed));
             System.out.println(particles.size());
         }
 
-        viewport.d();
-        spriteBatch.h(viewport.f_3);
+        viewport.update();
+        spriteBatch.setProjectionMatrix(viewport.combined);
 
-        spriteBatch.a();
+        spriteBatch.begin();
 
         Iterator<Particle> iter = particles.iterator();
 
@@ -177,12 +177,12 @@ public class ParticleSystem {
             // render.
             particle.update();
 
-            spriteBatch.d(regions[particle.regionIndex], particle.position.b, particle.position.c,
-                    regions[particle.regionIndex].b() / 2, regions[particle.regionIndex].a() / 2,
-                    regions[particle.regionIndex].b(), regions[particle.regionIndex].a(), 1f,
+            spriteBatch.draw(regions[particle.regionIndex], particle.position.x, particle.position.y,
+                    regions[particle.regionIndex].getRegionWidth() / 2, regions[particle.regionIndex].getRegionHeight() / 2,
+                    regions[particle.regionIndex].getRegionWidth(), regions[particle.regionIndex].getRegionHeight(), 1f,
                     1f, particle.rotation);
         }
 
-        spriteBatch.e();
+        spriteBatch.end();
     }
 }

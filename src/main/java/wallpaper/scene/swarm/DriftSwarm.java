@@ -1,13 +1,12 @@
 package wallpaper.scene.swarm;
 
-import com.badlogic.gdx.graphics.g2d.a;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 import com.sollenia.sparkfantasticlivewallpaper.Settings;
-
-import e.a.a.p.j;
-import e.a.a.p.n;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -18,15 +17,15 @@ import java.util.Random;
 public class DriftSwarm {
 
 	private ArrayList<Drifter> drifters;
-	private j viewport;
-	private a spriteBatch;
-    private n texture;
-    private b_2[] regions;
+	private OrthographicCamera viewport;
+	private SpriteBatch spriteBatch;
+    private Texture texture;
+    private TextureRegion[] regions;
 
-    private g center = new g();
-    private g screenSize;
+    private Vector2 center = new Vector2();
+    private Vector2 screenSize;
 
-	public DriftSwarm(j viewport, a spriteBatch, g screenSize)
+	public DriftSwarm(OrthographicCamera viewport, SpriteBatch spriteBatch, Vector2 screenSize)
 	{
 		this.viewport = viewport;
 		this.spriteBatch = spriteBatch;
@@ -37,22 +36,22 @@ public class DriftSwarm {
         int width = Settings.getWidth();
         int actorState = Settings.getActorState();
 
-        texture = new n("data/particle_sheet.png");
+        texture = new Texture("data/particle_sheet.png");
         // Both arrays have the actor count, and drifter i is drawn with regions[i]. Those counts
         // have to match.
-        regions = new b_2[numberOfActors];
+        regions = new TextureRegion[numberOfActors];
 
         // each actor takes one row of the sprite sheet, random unless a state is chosen
         for (int i = 0; i < numberOfActors; i++) {
             // A stored state must be below `states`, or the row falls outside the sheet. The
             // random pick covers rows 0 to states-1.
             int selectedState = actorState == -1? new Random().nextInt(states): actorState;
-            regions[i] = new b_2(texture, 0, selectedState * width, texture.p(), width);
+            regions[i] = new TextureRegion(texture, 0, selectedState * width, texture.getWidth(), width);
         }
 
         // The origin is taken from the first region, so the actor count must be at least 1. Every
         // row shares this width, and the height is the full texture width.
-        center = new g(regions[0].b() / 2f, regions[0].a() / 2f);
+        center = new Vector2(regions[0].getRegionWidth() / 2f, regions[0].getRegionHeight() / 2f);
         createDrifters(numberOfActors);
     }
 
@@ -67,20 +66,20 @@ public class DriftSwarm {
 
 	public void draw()
 	{
-		viewport.d();
-		spriteBatch.h(viewport.f_3);
+		viewport.update();
+		spriteBatch.setProjectionMatrix(viewport.combined);
 
-		spriteBatch.a();
+		spriteBatch.begin();
 		for(int i = 0, n = drifters.size(); i < n; i++)
 		{
 			Drifter d  = drifters.get(i);
 			d.update();
 			// The phase is used as both scales, so each sprite pulses in size around the centre of
 			// its region.
-			spriteBatch.d(regions[i], d.position.b, d.position.c, center.b, center.c, regions[i].b(), regions[i].a(),
+			spriteBatch.draw(regions[i], d.position.x, d.position.y, center.x, center.y, regions[i].getRegionWidth(), regions[i].getRegionHeight(),
                     d.phase, d.phase, 0);
 		}
-		spriteBatch.e();
+		spriteBatch.end();
 	}
 
 }

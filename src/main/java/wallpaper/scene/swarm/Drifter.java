@@ -1,7 +1,7 @@
 package wallpaper.scene.swarm;
 
-import com.badlogic.gdx.math.c_2;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.sollenia.sparkfantasticlivewallpaper.Settings;
 
@@ -10,15 +10,15 @@ import com.sollenia.sparkfantasticlivewallpaper.Settings;
  */
 public class Drifter {
 
-  	public g position = new g();
-	public g velocity = new g();
+  	public Vector2 position = new Vector2();
+	public Vector2 velocity = new Vector2();
 	public float phase;
 	private float phaseStep;
 	int size;
 	float speedFactor;
-	private g bounds;
+	private Vector2 bounds;
 
-	public Drifter(g bounds)
+	public Drifter(Vector2 bounds)
 	{
 		this.bounds = bounds;
 		initialize();
@@ -26,25 +26,25 @@ public class Drifter {
 
 	private void moveAndBounce()
 	{
-		position.a(velocity);
+		position.add(velocity);
 
 		// The 17 keeps sprites from going past the far edges. When a sprite crosses, its velocity
 		// flips but it is not moved back. If the next step does not bring it back, the velocity
 		// flips again.
-		if (position.b > bounds.b - 17 || position.b < 0)
+		if (position.x > bounds.x - 17 || position.x < 0)
 		{
-			velocity.b *= -1;
+			velocity.x *= -1;
 		}
-		if (position.c > bounds.c - 17 || position.c < 0)
+		if (position.y > bounds.y - 17 || position.y < 0)
 		{
-			velocity.c *= -1;
+			velocity.y *= -1;
 		}
 
 	}
 
 	private float randomRange(float min, float max)
 	{
-        return c_2.d(min,max);
+        return MathUtils.random(min,max);
 	}
 
     private void initialize()
@@ -54,18 +54,18 @@ public class Drifter {
         // units per frame on each axis.
         this.speedFactor = ((float) Settings.getActorSpeed()) / 100f;
 
-        float vxSign = c_2.g() ? 1f : -1f;
-        float vySign = c_2.g() ? 1f : -1f;
-        g velSign = new g(vxSign, vySign);
+        float vxSign = MathUtils.randomBoolean() ? 1f : -1f;
+        float vySign = MathUtils.randomBoolean() ? 1f : -1f;
+        Vector2 velSign = new Vector2(vxSign, vySign);
 
         // The spawn falls between 20% and about 83% of each dimension. For example, a 640-wide
         // area gives x from 128 to about 533.
-        position.c(randomRange(bounds.b / 5f, bounds.b / 1.2f), randomRange(bounds.c / 5f, bounds.c / 1.2f));
-        velocity.c(randomRange(speedFactor, speedFactor + 0.1f), randomRange(speedFactor, speedFactor + 0.1f));
+        position.set(randomRange(bounds.x / 5f, bounds.x / 1.2f), randomRange(bounds.y / 5f, bounds.y / 1.2f));
+        velocity.set(randomRange(speedFactor, speedFactor + 0.1f), randomRange(speedFactor, speedFactor + 0.1f));
         // The per-axis sign makes each axis move in either direction at random.
-        velocity.b(velSign);
+        velocity.scl(velSign);
 
-        this.phase = (float) c_2.f(0, size) / 100f;
+        this.phase = (float) MathUtils.random(0, size) / 100f;
         this.phaseStep = 0.01f;
     }
 
