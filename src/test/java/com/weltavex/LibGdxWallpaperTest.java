@@ -67,6 +67,7 @@ public class LibGdxWallpaperTest {
     public void listenerDrawsRipplesSwarmAndParticlesAndFollowsTheSettings() throws Exception {
         long spawnInterval = Wallpaper.spawnInterval;
         Wallpaper.spawnInterval = 3_600_000;
+        WallpaperState.setBackgroundChanged(false);
         WallpaperListener listener = new WallpaperListener(Settings.getPreferences());
         listener.create();
         listener.resize(1080, 1920);
