@@ -188,50 +188,41 @@ public class SettingsActivityTest {
                 shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    /** The storage permission was requested with code 31, and nothing else was opened. */
-    private static void assertOnlyPermissionAsked(ShadowActivity shadow) {
+    /**
+     * Clicks the button without the storage permission: only the permission is asked for, with
+     * code 31. Then grants it, clicks again and returns what the button started.
+     */
+    private static ShadowActivity.IntentForResult clickWithoutThenWithPermission(SettingsActivity activity, int button) {
+        WallpaperState.setBackgroundChanged(false);
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(button).performClick();
         assertEquals(31, shadow.getLastRequestedPermission().requestCode);
         for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next.getAction());
         }
-    }
-
-    private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(button).performClick();
+        return shadow.getNextStartedActivityForResult();
     }
 
     @Test
     public void galleryAsksForPermissionThenSavesThePickedImage() throws Exception {
-        WallpaperState.setBackgroundChanged(false);
         SettingsActivity activity = start();
-        ShadowActivity shadow = shadowOf(activity);
-        activity.findViewById(R.id.button_gallery).performClick();
-        assertOnlyPermissionAsked(shadow);
-
-        grantStorage();
-        activity.findViewById(R.id.button_gallery).performClick();
-        ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult chooser = clickWithoutThenWithPermission(activity, R.id.button_gallery);
         assertEquals(SettingsActivity.REQUEST_PICK_IMAGE, chooser.requestCode);
         Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
 
         File photo = landscapePhoto(new File(activity.getCacheDir(), "picked.jpg"));
-        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertSavedAndApplied(activity);
     }
 
     @Test
     public void cameraAsksForPermissionThenSavesTheCapturedImage() throws Exception {
-        WallpaperState.setBackgroundChanged(false);
         SettingsActivity activity = start();
-        ShadowActivity shadow = shadowOf(activity);
-        activity.findViewById(R.id.button_camera).performClick();
-        assertOnlyPermissionAsked(shadow);
-
-        grantStorage();
-        activity.findViewById(R.id.button_camera).performClick();
-        ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = clickWithoutThenWithPermission(activity, R.id.button_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
@@ -239,7 +230,7 @@ public class SettingsActivityTest {
         assertTrue(output.getPath().endsWith("/capture.jpg"));
 
         landscapePhoto(new File(activity.captureUri.getPath()));
-        shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertSavedAndApplied(activity);
     }
 
