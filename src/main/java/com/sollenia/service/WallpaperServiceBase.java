@@ -38,7 +38,9 @@ public abstract class WallpaperServiceBase extends WallpaperService {
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
             this.holder = holder;
-            view = (View) createEngine();
+            if (view == null) {
+                view = (View) createEngine();
+            }
             view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, width, height);

@@ -24,6 +24,7 @@ public abstract class BaseView extends View {
 
     private final List<Sprite> actors = new ArrayList<>();
     private Bitmap background;
+    private final Rect bounds = new Rect();
 
     public BaseView(Context context) {
         super(context);
@@ -62,7 +63,8 @@ public abstract class BaseView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (background != null) {
-            canvas.drawBitmap(background, null, new Rect(0, 0, getWidth(), getHeight()), null);
+            bounds.set(0, 0, getWidth(), getHeight());
+            canvas.drawBitmap(background, null, bounds, null);
         }
         int count = Settings.getNumberOfActors();
         while (actors.size() < count) {
