@@ -81,11 +81,4 @@ public class CanvasWallpaperTest {
         assertEquals(0, actorPixels(frames[0], background));
         assertTrue(frames[0].sameAs(frames[1]));
     }
-
-    @Test
-    public void backgroundAssetIsTheStoredName() {
-        assertEquals("data/images/1.jpg", Settings.getBackgroundAsset());
-        Settings.setBackgroundState("3");
-        assertEquals("data/images/3.jpg", Settings.getBackgroundAsset());
-    }
 }

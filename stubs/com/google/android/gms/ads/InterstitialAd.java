@@ -8,7 +8,6 @@ public class InterstitialAd {
 
     private String adUnitId;
     private boolean loaded;
-    private int shownCount;
 
     public InterstitialAd(Context context) {
     }
@@ -26,13 +25,6 @@ public class InterstitialAd {
     }
 
     public void show() {
-        if (loaded) {
-            loaded = false;
-            shownCount++;
-        }
-    }
-
-    public int getShownCount() {
-        return shownCount;
+        loaded = false;
     }
 }
