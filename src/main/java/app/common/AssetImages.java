@@ -25,9 +25,9 @@ public class AssetImages {
         try {
             Context c = AppContext.getContext();
             AssetManager am = c.getAssets();
-            // This stream is never closed here.
             InputStream stream = am.open(IMAGE_DIR + name + ".jpg");
             bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
 
@@ -54,21 +54,25 @@ public class BitmapUtils {
 
 	/**
 	 * Opens the image twice: the first pass reads only the bounds, and the second decodes with the
-	 * sample size. Neither stream is closed.
+	 * sample size. Each stream is closed after its pass.
 	 */
 	private static Bitmap decodeUri(Uri selectedImage,
-			Context context) throws FileNotFoundException {
+			Context context) throws IOException {
 		Log.d("Animal", "decodeUri: "+selectedImage);
 		// Decode image size
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o);
+		try (InputStream stream = context.getContentResolver().openInputStream(selectedImage)) {
+			BitmapFactory.decodeStream(stream, null, o);
+		}
 
 		o.inSampleSize = calculateInSampleSize(o);
 
 		// Decode with inSampleSize
 		o.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o);
+		try (InputStream stream = context.getContentResolver().openInputStream(selectedImage)) {
+			return BitmapFactory.decodeStream(stream, null, o);
+		}
 	}
 
 
@@ -96,12 +100,10 @@ public class BitmapUtils {
 		File dir = new File(context.getFilesDir(), "myHummingBirdLWP");
 		dir.mkdirs();
 		File photofile = new File(dir, fileName );
-		try {
-			FileOutputStream out = new FileOutputStream(photofile);
+		try (FileOutputStream out = new FileOutputStream(photofile)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
 			out.flush();
-			out.close();
 			savedFile = photofile;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -64,8 +64,16 @@ public class ExifReader {
 
       // Skip other markers.
       try {
-        // skip may move fewer bytes than requested, and its return value is not checked.
-        inputStream.skip(length);
+        // skip may move fewer bytes than requested, so it repeats until the segment is passed. A
+        // skip of nothing reads one byte instead, which ends the scan at the end of the stream.
+        while (length > 0) {
+          long skipped = inputStream.skip(length);
+          if (skipped <= 0) {
+            if (inputStream.read() < 0) return mOrientation;
+            skipped = 1;
+          }
+          length -= skipped;
+        }
       } catch (IOException ex) {
         return mOrientation;
       }
@@ -156,15 +164,20 @@ public class ExifReader {
   }
 
   /**
-   * A single read call can return fewer bytes than requested. A short read is treated as a
-   * failure.
+   * A single read call can return fewer bytes than requested, so reads repeat until the length is
+   * filled. Only the end of the stream or an error counts as a failure.
    */
   private static boolean readFully(InputStream inputStream, byte[] buffer, int length) {
     try {
-      int result = inputStream.read(buffer, 0, length);
-      if(result == length){
-        return true;
+      int offset = 0;
+      while (offset < length) {
+        int result = inputStream.read(buffer, offset, length - offset);
+        if (result < 0) {
+          return false;
+        }
+        offset += result;
       }
+      return true;
     } catch (IOException ex) {
     }
     return false;

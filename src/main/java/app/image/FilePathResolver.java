@@ -28,6 +28,7 @@ public class FilePathResolver {
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             result = cursor.getString(column_index);
+            cursor.close();
         }
         return result;
     }
@@ -55,18 +56,19 @@ public class FilePathResolver {
             cursor.close();
             return something;
         }
-        // Any other host is queried directly for its _data column. The cursor is not closed.
+        // Any other host is queried directly for its _data column.
         return getContentPath(context, uri);
     }
 
     private static String getContentPath(Context context, Uri uri) {
         String[] proj = {MediaStore.Images.Media.DATA};
 
-        Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-        int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try (Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null)) {
+            int column_index = cursor
+                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        }
     }
 
     public static String getPathFromUri(final Context context, final Uri uri) {
@@ -119,9 +121,10 @@ public class FilePathResolver {
             if (isExternalStorageDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
-                // "primary:dir/file" resolves to a path under external storage. The volume part
-                // before ":" is not used.
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
+                // "primary:dir/file" resolves to a path under external storage; any other volume,
+                // such as an SD card, is mounted under /storage by its id.
+                return ("primary".equalsIgnoreCase(split[0]) ? Environment.getExternalStorageDirectory().toString()
+                        : "/storage/" + split[0]) + "/" + split[1];
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
                 // A downloads document id must parse as a long, or an exception propagates.
@@ -151,9 +154,8 @@ public class FilePathResolver {
             String[] projection = {
                     MediaStore.Images.Media.DATA
             };
-            try {
-                Cursor cursor = context.getContentResolver()
-                        .query(uri, projection, selection, selectionArgs, null);
+            try (Cursor cursor = context.getContentResolver()
+                        .query(uri, projection, selection, selectionArgs, null)) {
                 int column_index = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 if (cursor.moveToFirst()) {

@@ -43,15 +43,20 @@ public class OrientationFixer {
 		if (cursor == null) {
 			return uri.getPath();
 		} else {
-			cursor.moveToFirst();
-			String documentID = cursor.getString(0);
-			String id = documentID.substring(documentID.lastIndexOf(":") + 1);
-			cursor.close();
-			cursor = c.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{id}, null);
-			cursor.moveToFirst();
-			String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-			cursor.close();
-			return path;
+			// The finally closes whichever cursor is open when a lookup throws.
+			try {
+				cursor.moveToFirst();
+				String documentID = cursor.getString(0);
+				String id = documentID.substring(documentID.lastIndexOf(":") + 1);
+				cursor.close();
+				cursor = c.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{id}, null);
+				cursor.moveToFirst();
+				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				return path;
+			} finally {
+				if (cursor != null)
+					cursor.close();
+			}
 		}
 	}
 

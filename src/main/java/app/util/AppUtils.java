@@ -3,6 +3,7 @@ package app.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.InputStream;
 import java.util.Random;
 
 import app.common.AppContext;
@@ -13,11 +14,8 @@ public class AppUtils {
 	
 	public static Bitmap loadBitmap(String fileName)
     {
-    	try {
-			return BitmapFactory.decodeStream(AppContext.
-				getContext().
-					getAssets().
-						open(fileName));
+    	try (InputStream stream = AppContext.getContext().getAssets().open(fileName)) {
+			return BitmapFactory.decodeStream(stream);
 		} catch (Exception e) {
 			// Failure to open or decode is only logged, and the caller receives null.
 			e.printStackTrace();

@@ -16,6 +16,8 @@ import app.util.AppUtils;
 import com.sollenia.sparkfantasticlivewallpaper.R;
 import com.sollenia.sparkfantasticlivewallpaper.Settings;
 
+import java.io.IOException;
+
 public class PreviewStaticActivity extends AppCompatActivity {
 
     @Override
@@ -47,8 +49,8 @@ public class PreviewStaticActivity extends AppCompatActivity {
         button_apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              // applyWallpaper catches its own exceptions, so the success toast can show even
-              // after a failure toast.
+              // applyWallpaper passes its failures on, so the success toast shows only when the
+              // wallpaper was set.
               try{
                   applyWallpaper(bitmap);
                   Toast.makeText(PreviewStaticActivity.this, "Set wallpaper successful", Toast.LENGTH_LONG).show();
@@ -73,14 +75,17 @@ public class PreviewStaticActivity extends AppCompatActivity {
         return bitmap;
     }
 
-    private void applyWallpaper(Bitmap bitmap){
+    private void applyWallpaper(Bitmap bitmap) throws IOException {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         try{
+            // A preview that failed to load is a failure, not an empty wallpaper.
+            if (bitmap == null)
+                throw new IOException("Cannot load " + Settings.getBackgroundAsset());
             wallpaperManager.setBitmap(bitmap);
         }
         catch (Exception ex){
-            Toast.makeText(this, "Fail to set wallpaper: " + ex.getMessage(), Toast.LENGTH_LONG).show();
             ex.printStackTrace();
+            throw ex;
         }
     }
 

@@ -32,7 +32,7 @@ public class RippleRenderer {
     float[] vertices;
     Camera camera;
     float zHeight;
-    boolean busy;
+    volatile boolean busy;
 
     Plane plane;
     Vector3 gridSize;
@@ -126,25 +126,29 @@ public class RippleRenderer {
             while (this.busy) {
                 this.useFloatBuffer = onCanvas;
             }
-            for (int y = 0; y <= this.gridHeight; ++y) {
-                for (int x = 0; x <= this.gridWidth; ++x) {
-                    if (x > 0 && x < this.gridWidth && y > 0 && y < this.gridHeight) {
-                        // Each step takes the sum of the four neighbours divided by 2, minus the
-                        // older value. Border cells are never updated this way, only damped.
-                        this.previousHeights[x][y] = (this.heights[x - 1][y] + this.heights[x + 1][y] + this.heights[x][y + 1] + this.heights[x][y - 1]) / 2.0f - this.previousHeights[x][y];
-                    }
+            // The step and the swap hold the same lock as applyDisturbance, which the auto ripple
+            // timer calls from its own thread.
+            synchronized (this) {
+                for (int y = 0; y <= this.gridHeight; ++y) {
+                    for (int x = 0; x <= this.gridWidth; ++x) {
+                        if (x > 0 && x < this.gridWidth && y > 0 && y < this.gridHeight) {
+                            // Each step takes the sum of the four neighbours divided by 2, minus the
+                            // older value. Border cells are never updated this way, only damped.
+                            this.previousHeights[x][y] = (this.heights[x - 1][y] + this.heights[x + 1][y] + this.heights[x][y + 1] + this.heights[x][y - 1]) / 2.0f - this.previousHeights[x][y];
+                        }
 
-                    // Every cell loses 10 percent per step, so a wave fades to about 35 percent
-                    // after 10 steps.
-                    this.previousHeights[x][y] = this.previousHeights[x][y] * 0.9f;
+                        // Every cell loses 10 percent per step, so a wave fades to about 35 percent
+                        // after 10 steps.
+                        this.previousHeights[x][y] = this.previousHeights[x][y] * 0.9f;
+                    }
                 }
+                // The buffers are swapped, so heights holds the newest step and previousHeights the
+                // one before it.
+                final float[][] temp = this.previousHeights;
+                this.accumulator -= 0.028f;
+                this.previousHeights = this.heights;
+                this.heights = temp;
             }
-            // The buffers are swapped, so heights holds the newest step and previousHeights the
-            // one before it.
-            final float[][] temp = this.previousHeights;
-            this.accumulator -= 0.028f;
-            this.previousHeights = this.heights;
-            this.heights = temp;
         }
 
         this.updateVertices(this.previousHeights, this.accumulator / 0.028f);
@@ -270,7 +274,7 @@ public class RippleRenderer {
         this.applyDisturbance(this.touchPoint);
     }
 
-    public void applyDisturbance(Vector2 pos) {
+    public synchronized void applyDisturbance(Vector2 pos) {
         this.busy = true;
         float posX = pos.x - this.offsetX;
         float posY = pos.y - this.offsetY;

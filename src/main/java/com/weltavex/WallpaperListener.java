@@ -68,6 +68,9 @@ public class WallpaperListener
                 if (!touching && ripples != null) {
                     ripples.addRipple(x, y);
                     touching = true;
+                    // A drag is measured from where this gesture began.
+                    lastTouchX = x;
+                    lastTouchY = y;
                 }
                 // Returning false leaves every event unconsumed for other processors.
                 return false;
@@ -151,6 +154,7 @@ public class WallpaperListener
 
     @Override
     public void dispose() {
+        if (batch != null) batch.dispose();
     }
 
     public void afterResize() {

@@ -86,6 +86,22 @@ public class ImageRulesTest {
         assertEquals(270, orientation(jpeg(false, 0x0112, 8)));
         assertEquals(90, orientation(jpeg(true, 0x0112, 6)));
         assertEquals(0, orientation(jpeg(false, 0x0112, 2)));
+
+        // a stream that reads and skips at most three bytes a call, with an APP0 segment first
+        ByteArrayOutputStream app0First = new ByteArrayOutputStream();
+        app0First.writeBytes(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 10, 'J', 'F', 'I', 'F', 0, 1, 1, 0});
+        app0First.writeBytes(jpeg(false, 0x0112, 6));
+        assertEquals(90, ExifReader.readOrientation(new ByteArrayInputStream(app0First.toByteArray()) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 3));
+            }
+
+            @Override
+            public synchronized long skip(long n) {
+                return super.skip(Math.min(n, 3));
+            }
+        }));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import wallpaper.scene.particles.Particle;
 import wallpaper.scene.swarm.Drifter;
 
 /**
@@ -80,6 +81,8 @@ public class LibGdxWallpaperTest {
         Vector2 start = drifter.position.cpy();
         frames(listener, 3);
         assertEquals(1, particles.size());
+        // spawned at the top of the 640-wide scene in the first frame, then one step of 3 * 1.2 a frame
+        assertEquals(1920 * 640 / 1080f - 3 * 3.6f, ((Particle) particles.get(0)).position.y, 1e-3);
         assertFalse(start.equals(drifter.position));
         float[] combined = ripples.camera.combined.val;
         assertTrue(GdxStandIn.matrices.stream().anyMatch(m -> Arrays.equals(m, combined)));
@@ -105,7 +108,7 @@ public class LibGdxWallpaperTest {
         frames(listener, 5);
         assertEquals(6, particles.size());
         Wallpaper.spawnInterval = 3_600_000;
-        frames(listener, 200);
+        frames(listener, 400);
         assertEquals(0, particles.size());
         for (Object each : drifters) {
             Vector2 p = ((Drifter) each).position;

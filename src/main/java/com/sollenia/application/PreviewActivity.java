@@ -120,13 +120,13 @@ public class PreviewActivity extends AppCompatActivity {
         try {
             ins = getAssets().open(Settings.getBackgroundAsset(), AssetManager.ACCESS_UNKNOWN);
             Bitmap bm = BitmapFactory.decodeStream(ins);
+            // The stream is closed once decoded, before anything below can throw.
+            if(ins!=null)
+                ins.close();
             // decodeStream gives null for undecodable data: that posts the error toast.
             if(bm == null)
                 throw new IOException("Cannot decode " + Settings.getBackgroundAsset());
             wallpaperManager.setBitmap(bm);
-            // The stream is closed only on success; an IOException skips this close.
-            if(ins!=null)
-                ins.close();
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(new SuccessToastRunnable());
 

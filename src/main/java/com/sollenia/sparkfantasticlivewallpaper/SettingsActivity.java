@@ -62,8 +62,8 @@ public class SettingsActivity extends AppCompatActivity {
     public static int REQUEST_PICK_IMAGE = 11;
     public static int REQUEST_CAPTURE = 12;
     /**
-     * Set in launchCamera; the camera result carries no data, so this is where the captured file
-     * is read from.
+     * Set in launchCamera and kept in the saved instance state; the camera result carries no data,
+     * so this is where the captured file is read from.
      */
     public Uri captureUri = null;
 
@@ -191,12 +191,13 @@ public class SettingsActivity extends AppCompatActivity {
         Intent intent = new Intent();
 
         try {
-            // Constructing an Intent never throws ActivityNotFoundException, so the fallback
-            // branches here never run; resolution failures only surface at startActivity in
-            // applyWallpaper.
+            // Without an activity for the preview the chooser is used; when that is missing too,
+            // startActivity in applyWallpaper reports it.
             intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(SettingsActivity.this, Wallpaper.class));
+            if (intent.resolveActivity(getPackageManager()) == null)
+                throw new ActivityNotFoundException();
         } catch (ActivityNotFoundException e) {
             try {
                 intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
@@ -458,6 +459,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         // context is set before any button or permission path reads it.
         this.context = this;
+        if (savedInstanceState != null)
+            captureUri = savedInstanceState.getParcelable("captureUri");
         this.initButtons();
         // Must be set before any image result is saved.
         this.backgroundFileName = "my_animal_background.jpg";
@@ -491,6 +494,18 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         syncSettingsToViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureUri", captureUri);
+    }
+
+    @Override
+    protected void onDestroy() {
+        Settings.getPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        super.onDestroy();
     }
 
     class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {

@@ -161,8 +161,8 @@ public class ParticleSystem {
 
         Iterator<Particle> iter = particles.iterator();
 
-        // Dead particles are removed before drawing. This pass also advances each survivor one
-        // step.
+        // Dead particles are removed before drawing. This pass is the only one that advances each
+        // survivor, by one step a frame.
         while (iter.hasNext()) {
             Particle particle = iter.next();
             particle.update();
@@ -173,10 +173,6 @@ public class ParticleSystem {
 
 
         for (Particle particle: particles) {
-            // This is a second update in the same frame, so particles move and spin twice per
-            // render.
-            particle.update();
-
             spriteBatch.draw(regions[particle.regionIndex], particle.position.x, particle.position.y,
                     regions[particle.regionIndex].getRegionWidth() / 2, regions[particle.regionIndex].getRegionHeight() / 2,
                     regions[particle.regionIndex].getRegionWidth(), regions[particle.regionIndex].getRegionHeight(), 1f,

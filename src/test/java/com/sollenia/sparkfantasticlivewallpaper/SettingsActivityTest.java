@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -38,11 +39,13 @@ import com.sollenia.customui.ItemLayoutSwitch;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +56,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsActivityTest {
+
+    private final ComponentName preview = new ComponentName("android.wallpaper", "Preview");
+
+    /** The device has the system's live wallpaper preview. */
+    @Before
+    public void addPreview() throws Exception {
+        IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(preview);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(preview, filter);
+    }
 
     private SettingsActivity start() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -221,7 +235,8 @@ public class SettingsActivityTest {
 
     @Test
     public void cameraAsksForPermissionThenSavesTheCapturedImage() throws Exception {
-        SettingsActivity activity = start();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity activity = controller.get();
         ShadowActivity.IntentForResult capture = clickWithoutThenWithPermission(activity, R.id.button_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -230,7 +245,9 @@ public class SettingsActivityTest {
         assertTrue(output.getPath().endsWith("/capture.jpg"));
 
         landscapePhoto(new File(activity.captureUri.getPath()));
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        // the screen is rebuilt while the camera is open
+        activity = controller.recreate().get();
+        activity.onActivityResult(SettingsActivity.REQUEST_CAPTURE, Activity.RESULT_OK, null);
         assertSavedAndApplied(activity);
     }
 
@@ -256,6 +273,7 @@ public class SettingsActivityTest {
         // Each show needs a loaded ad, so a second show means the next one was loaded.
         assertTrue(shown >= 2);
 
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeActivity(preview);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         activity.applyButton.performClick();
         assertEquals("Live wallpaper not support for this device!", ShadowToast.getTextOfLatestToast());
