@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -116,9 +117,8 @@ public class RippleRenderer {
     }
 
     public void render(boolean onCanvas) {
-        // GL_BLEND
-        Gdx.gl.glDisable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glDisable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         Gdx.gl.glLineWidth(1.0f);
         this.accumulator += Gdx.graphics.getDeltaTime();
         // advance the wave simulation in fixed time steps
@@ -153,14 +153,13 @@ public class RippleRenderer {
 
         this.updateVertices(this.previousHeights, this.accumulator / 0.028f);
 
-        Gdx.gl.glActiveTexture(0x84C0);
-        // GL_TEXTURE_2D
-        Gdx.gl.glEnable(3553);
+        Gdx.gl.glActiveTexture(GL20.GL_TEXTURE0);
+        Gdx.gl.glEnable(GL20.GL_TEXTURE_2D);
         this.shader.begin();
         // The grid is in cell units; the camera maps it to the screen.
         this.shader.setUniformMatrix("u_projTrans", this.camera.combined);
         this.texture.bind(0);
-        this.mesh.render(this.shader, 4);
+        this.mesh.render(this.shader, GL20.GL_TRIANGLES);
         this.shader.end();
     }
 
@@ -289,7 +288,7 @@ public class RippleRenderer {
                 float intensity = 10.0f;
                 // The strength is 10*cos(distance*pi/4): 10 at the centre and 0 at a distance of
                 // 2.
-                float strength = Math.max(0.0f, intensity * (float) Math.cos(distance * 1.5707963267948966 / 2.0));
+                float strength = Math.max(0.0f, intensity * (float) Math.cos(distance * (Math.PI / 2) / 2.0));
                 float height = this.previousHeights[x][y] + strength;
                 // Heights are clamped to the range -10 to 10, so repeated taps cannot grow without
                 // bound.

@@ -9,6 +9,7 @@ import code.apps.ripple.logic.WallpaperState;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.sollenia.sparkfantasticlivewallpaper.Settings;
 
@@ -136,8 +137,7 @@ public class WallpaperListener
     public void render() {
         Gdx.graphics.getGL20();
         Gdx.gl.glClearColor(0, 0, 0, 0);
-        // GL_COLOR_BUFFER_BIT
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // Called with false, so render only changes the buffer mode while a disturbance is being
         // applied.
         ripples.render(false);
