@@ -48,13 +48,13 @@ public class FilePathResolver {
             // The query result is not checked for null before use.
             final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, "_id=?", new String[]{id}, null);
 
-            String something = "";
+            String path = "";
             final int index = cursor.getColumnIndex(column[0]);
             if (cursor.moveToFirst()) {
-                something = cursor.getString(index);
+                path = cursor.getString(index);
             }
             cursor.close();
-            return something;
+            return path;
         }
         // Any other host is queried directly for its _data column.
         return getContentPath(context, uri);

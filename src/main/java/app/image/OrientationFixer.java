@@ -15,23 +15,23 @@ public class OrientationFixer {
 	 * Always recycles the input if a new bitmap is produced. Callers must use the returned bitmap.
 	 */
 	public static Bitmap rotateBitmap(Context context, Uri selectedImage, Bitmap scaledBitmap) {
-		String oriented = null;
+		String path = null;
 		try {
 			// If the MediaStore lookup throws, resolution falls back to FilePathResolver.
-			oriented = getRealPathFromUri(context, selectedImage);
+			path = getRealPathFromUri(context, selectedImage);
 		} catch (Exception e) {
-			oriented = FilePathResolver.getPath(context, selectedImage);
+			path = FilePathResolver.getPath(context, selectedImage);
 		}
 
-		Matrix transMatrix = getExifMatrix(oriented, context, selectedImage);
+		Matrix transMatrix = getExifMatrix(path, context, selectedImage);
 
 		int width = scaledBitmap.getWidth();
 		int height = scaledBitmap.getHeight();
-		Bitmap b1 = Bitmap.createBitmap(scaledBitmap, 0, 0, width, height, transMatrix, true);
-		if (scaledBitmap != b1) {
+		Bitmap rotated = Bitmap.createBitmap(scaledBitmap, 0, 0, width, height, transMatrix, true);
+		if (scaledBitmap != rotated) {
 			scaledBitmap.recycle();
 		}
-		return b1;
+		return rotated;
 	}
 
 	/**

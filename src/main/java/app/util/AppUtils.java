@@ -24,9 +24,9 @@ public class AppUtils {
 		return null;
     }
 	
-	public static int nextRandom(int raw)
+	public static int nextRandom(int bound)
 	{
-		// A bound of zero or less returns 1, otherwise a value from 0 to raw - 1.
-		return raw <= 0 ? 1 : random.nextInt(raw);
+		// A bound of zero or less returns 1, otherwise a value from 0 to bound - 1.
+		return bound <= 0 ? 1 : random.nextInt(bound);
 	}
 }

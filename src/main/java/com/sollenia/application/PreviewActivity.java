@@ -79,7 +79,7 @@ public class PreviewActivity extends AppCompatActivity {
                     startActivity(intent);
                     Toast.makeText(PreviewActivity.this, "Preview not support. Please select LiveWallpaper", Toast.LENGTH_LONG).show();
                 }
-                catch (android.content.ActivityNotFoundException restemntExc){
+                catch (android.content.ActivityNotFoundException noChooser){
                     Toast.makeText(PreviewActivity.this, "Live wallpaper not support for this device!", Toast.LENGTH_LONG).show();
                 }
             }

@@ -98,8 +98,8 @@ public class ItemLayoutSeekBar extends LinearLayout {
      * Values below minValue give negative progress; whatever the seek bar then does with it
      * decides the shown value.
      */
-    public void setSbValue(int ideaValue) {
-        this.seekBar.setProgress(ideaValue - minValue);
+    public void setSbValue(int value) {
+        this.seekBar.setProgress(value - minValue);
     }
 
     protected void setViewItems(TypedArray array) {

@@ -88,18 +88,18 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress is mapped through the item's minValue before it is saved to Settings.
             if (seekBar == numberSeekBar.getSeekBar()) {
-                numberSeekBar.updateDescription(i);
+                numberSeekBar.updateDescription(progress);
                 Settings.setNumberOfActors(numberSeekBar.getCurrentValue());
             }
             else if (seekBar == sizeSeekBar.getSeekBar()) {
-                sizeSeekBar.updateDescription(i);
+                sizeSeekBar.updateDescription(progress);
                 Settings.setActorSize(sizeSeekBar.getCurrentValue());
             }
             else if (seekBar == speedSeekBar.getSeekBar()) {
-                speedSeekBar.updateDescription(i);
+                speedSeekBar.updateDescription(progress);
                 Settings.setActorSpeed(speedSeekBar.getCurrentValue());
             }
         }
