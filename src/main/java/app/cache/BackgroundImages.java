@@ -12,13 +12,13 @@ import com.sollenia.sparkfantasticlivewallpaper.Settings;
  */
 public class BackgroundImages {
 
-	private static Bitmap background, thumbnail;
+	private static Bitmap spriteSheet, thumbnail;
 
-	public static Bitmap getBackground() {
-		if (background == null) {
-			background = AppUtils.loadBitmap("data/" + Settings.spriteSheet);
+	public static Bitmap getSpriteSheet() {
+		if (spriteSheet == null) {
+			spriteSheet = AppUtils.loadBitmap("data/" + Settings.spriteSheet);
 		}
-		return background;
+		return spriteSheet;
 	}
 
 	/**

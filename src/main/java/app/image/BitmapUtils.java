@@ -25,8 +25,8 @@ public class BitmapUtils {
 		final int width = options.outWidth;
 		int inSampleSize = 1;
 		if (height > maxSize || width > maxSize) {
-			final float totalPixels = width < height ? height : width;
-			inSampleSize = Math.round(totalPixels / maxSize);
+			final float longerSide = width < height ? height : width;
+			inSampleSize = Math.round(longerSide / maxSize);
 		}
 		return inSampleSize;
 	}

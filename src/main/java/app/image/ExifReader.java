@@ -101,23 +101,23 @@ public class ExifReader {
       }
 
       // Skip other IFD entries.
-      final int bitsPerEntry = 12;
-      int start = offsetToFirstIFD + 0;
+      final int bytesPerEntry = 12;
+      int start = offsetToFirstIFD;
       int len = length - offsetToFirstIFD;
 
       // The entry count sits in the two bytes just before the first entry.
       int numOfEntries = readInt(exif, start-2, 2, littleEndian);
 
       while (true) {
-        if (!(numOfEntries-- > 0 && len >= bitsPerEntry)) {
+        if (!(numOfEntries-- > 0 && len >= bytesPerEntry)) {
           break;
         }
         int dataOffset = start+8; // 8 is offset to value
         // Tag 0x0112 is Orientation. Its short value lies 8 bytes into the entry.
         tag = readInt(exif, start, 2, littleEndian);
         if (tag != 0x0112) {
-          start += bitsPerEntry;
-          len -= bitsPerEntry;
+          start += bytesPerEntry;
+          len -= bytesPerEntry;
           continue;
         }
         int value = readInt(exif, dataOffset, 2, littleEndian);

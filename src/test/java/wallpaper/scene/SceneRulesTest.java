@@ -57,14 +57,14 @@ public class SceneRulesTest {
     }
 
     @Test
-    public void drifterPhaseSwingsBetweenZeroAndSizeAndBounces() {
+    public void drifterScaleSwingsBetweenZeroAndSizeAndBounces() {
         Settings.setActorSize(50);
         Drifter drifter = new Drifter(screen);
         float low = 1, high = 0;
         for (int i = 0; i < 200; i++) {
             drifter.update();
-            low = Math.min(low, drifter.phase);
-            high = Math.max(high, drifter.phase);
+            low = Math.min(low, drifter.scale);
+            high = Math.max(high, drifter.scale);
         }
         assertTrue(low <= 0.01f && low > -0.02f);
         assertTrue(high >= 0.49f && high < 0.52f);

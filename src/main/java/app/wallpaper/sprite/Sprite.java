@@ -32,7 +32,7 @@ public abstract class Sprite {
 	public float x;
 	public float y;
 	private int frame;
-	private int phase = Settings.getActorSize();
+	private int size = Settings.getActorSize();
 	private int startIndex;
 
 	public Sprite(SheetInfo sheet) {
@@ -70,7 +70,7 @@ public abstract class Sprite {
 					
 			// A zero or negative sheet size yields null rather than a bitmap.
 			if (sheet.width > 0 && sheet.height > 0) {
-				Bitmap img = BackgroundImages.getBackground();
+				Bitmap img = BackgroundImages.getSpriteSheet();
 				// Frames sit stacked vertically, so frame 2 with height 64 starts at y = 128.
 				result = Bitmap.createBitmap(img, 0, frame * sheet.height,
 						sheet.width, sheet.height);

@@ -74,10 +74,10 @@ public class DriftSwarm {
 		{
 			Drifter d  = drifters.get(i);
 			d.update();
-			// The phase is used as both scales, so each sprite pulses in size around the centre of
+			// The scale is used on both axes, so each sprite pulses in size around the centre of
 			// its region.
 			spriteBatch.draw(regions[i], d.position.x, d.position.y, center.x, center.y, regions[i].getRegionWidth(), regions[i].getRegionHeight(),
-                    d.phase, d.phase, 0);
+                    d.scale, d.scale, 0);
 		}
 		spriteBatch.end();
 	}

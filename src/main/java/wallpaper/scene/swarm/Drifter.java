@@ -12,8 +12,8 @@ public class Drifter {
 
   	public Vector2 position = new Vector2();
 	public Vector2 velocity = new Vector2();
-	public float phase;
-	private float phaseStep;
+	public float scale;
+	private float scaleStep;
 	int size;
 	float speedFactor;
 	private Vector2 bounds;
@@ -65,29 +65,29 @@ public class Drifter {
         // The per-axis sign makes each axis move in either direction at random.
         velocity.scl(velSign);
 
-        this.phase = (float) MathUtils.random(0, size) / 100f;
-        this.phaseStep = 0.01f;
+        this.scale = (float) MathUtils.random(0, size) / 100f;
+        this.scaleStep = 0.01f;
     }
 
     /**
-     * Swings the phase between 0 and size/100 by 0.01 per frame. With a size of 50, that is 0 to
+     * Swings the scale between 0 and size/100 by 0.01 per frame. With a size of 50, that is 0 to
      * 0.5, used as the draw scale.
      */
-    private void updatePhase()
+    private void updateScale()
     {
-        phase += phaseStep;
-        if (phase <= 0) {
-            phaseStep = 0.01f;
+        scale += scaleStep;
+        if (scale <= 0) {
+            scaleStep = 0.01f;
         }
-        else if (phase >= (float) size / 100f)
+        else if (scale >= (float) size / 100f)
         {
-            phaseStep = -0.01f;
+            scaleStep = -0.01f;
         }
     }
 
 	public void update()
     {
         moveAndBounce();
-        updatePhase();
+        updateScale();
     }
 }
