@@ -8,7 +8,7 @@ import com.sollenia.service.WallpaperServiceBase;
  */
 public class WallpaperImplementation extends WallpaperServiceBase {
     @Override
-    public ActorProvider createEngine()
+    public ActorProvider createView()
     {
         return new ActorSurface(getApplicationContext());
     }

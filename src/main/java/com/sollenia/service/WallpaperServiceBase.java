@@ -10,7 +10,7 @@ import android.view.View;
 import com.sollenia.ActorProvider;
 
 /**
- * A live wallpaper that draws the View from createEngine onto its surface, frame after frame
+ * A live wallpaper that draws the View from createView onto its surface, frame after frame
  * while visible.
  */
 public abstract class WallpaperServiceBase extends WallpaperService {
@@ -20,7 +20,7 @@ public abstract class WallpaperServiceBase extends WallpaperService {
     /**
      * Returns the view to draw; it must be a View.
      */
-    public abstract ActorProvider createEngine();
+    public abstract ActorProvider createView();
 
     @Override
     public Engine onCreateEngine() {
@@ -39,7 +39,7 @@ public abstract class WallpaperServiceBase extends WallpaperService {
             super.onSurfaceChanged(holder, format, width, height);
             this.holder = holder;
             if (view == null) {
-                view = (View) createEngine();
+                view = (View) createView();
             }
             view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
