@@ -6,15 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.InputStream;
-import java.util.Random;
 
 public class AssetImages {
 
     private static final String IMAGE_DIR = "data/images/";
-
-    static {
-        new Random();
-    }
 
     /**
      * Returns null when the asset is missing or cannot be decoded, because the exception is only

@@ -39,13 +39,13 @@ public class PreviewStaticActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        ImageView imageView = (ImageView) findViewById(R.id.imgWallpaper);
+        ImageView imageView = findViewById(R.id.imgWallpaper);
         // The bitmap may be null if loading failed; it is captured once and reused by the apply
         // button.
         final Bitmap bitmap = loadPreviewBitmap();
         imageView.setImageBitmap(bitmap);
 
-        Button button_apply = (Button) findViewById(R.id.button_apply_simple);
+        Button button_apply = findViewById(R.id.button_apply_simple);
         button_apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,6 @@ public abstract class BitmapAdapter extends ImageListAdapter {
     public int getSelectedPosition() {
         String name =  getSelectedName();
         List<String> nameList = Arrays.asList(names);
-        int found =  nameList.indexOf(name);
-        return found;
+        return nameList.indexOf(name);
     }
 }

@@ -16,6 +16,6 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
 
     public ImageViewHolder(View itemView) {
         super(itemView);
-        imageView = (ImageView) itemView.findViewById(R.id.image);
+        imageView = itemView.findViewById(R.id.image);
     }
 }

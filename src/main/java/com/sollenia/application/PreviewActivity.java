@@ -32,7 +32,7 @@ public class PreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_preview_screen);
 
         final Toolbar toolbar =
-                (Toolbar) findViewById(R.id.toolbar2);
+                findViewById(R.id.toolbar2);
 
         setSupportActionBar(toolbar);
         // Guarded because the action bar is absent if the layout's toolbar is not set up.
@@ -41,8 +41,8 @@ public class PreviewActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        Button button_reapply = (Button) findViewById(R.id.button_apply3);
-        Button button_livewallpaper = (Button) findViewById(R.id.button_apply2);
+        Button button_reapply = findViewById(R.id.button_apply3);
+        Button button_livewallpaper = findViewById(R.id.button_apply2);
 
         button_livewallpaper.setOnClickListener(new LiveWallpaperClickListener());
         button_reapply.setOnClickListener(new ReapplyClickListener());

@@ -157,8 +157,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void initButtons() {
         // Button
-        cameraButton = (ImageButton) findViewById(R.id.button_camera);
-        galleryButton = (ImageButton) findViewById(R.id.button_gallery);
+        cameraButton = findViewById(R.id.button_camera);
+        galleryButton = findViewById(R.id.button_gallery);
         galleryButton.setOnClickListener(buttonClickListener);
         cameraButton.setOnClickListener(buttonClickListener);
     }
@@ -309,7 +309,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     protected void initApplyButton() {
-        this.applyButton = (Button) findViewById(R.id.button_apply);
+        this.applyButton = findViewById(R.id.button_apply);
         this.applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
